@@ -1,0 +1,64 @@
+package com.talrinia.android;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talrinia.android.fragments.TimerFragment;
+import com.talrinia.android.serverAPI.ServerListener;
+import com.talrinia.android.utils.LocalData;
+
+public class MainActivity extends AbsActivity {
+public Thread threadgo;
+    @Override
+    public View onFillContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The server request starts 3000 ms after the content is filled, off the UI thread.
+        threadgo = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                new ServerListener(MainActivity.this).execute();
+            }
+        });
+        threadgo.start();
+        getFragmentManager()
+                .beginTransaction()
+                .add(container.getId(), new TimerFragment(),"title")
+                .commit();
+        return null;
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        threadgo.interrupt();
+        // This mirrors onResume: while this screen is not in the foreground, LocalData sees it as
+        // not visible.
+        LocalData.getInstance().setIsMainVisible(false);
+    }
+
+    @Override
+    protected void onStop() {
+        threadgo.interrupt();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        threadgo.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // While resumed, LocalData holds this activity as its main context.
+        LocalData.getInstance().setContextMain(this);
+        LocalData.getInstance().setIsMainVisible(true);
+    }
+}
