@@ -229,7 +229,7 @@ public class DrawerListAdapter extends BaseAdapter {
                 if (htmlUrl.equals("medals")) {
                     intent.putExtra("title", title);
                     intent.putExtra("parent_id", 0L);
-                    intent.putExtra("level", 1L);
+                    intent.putExtra("level", 0L);
 
                 } else if (htmlUrl.equals("places")) {
                     intent.putExtra("PLACES", title);

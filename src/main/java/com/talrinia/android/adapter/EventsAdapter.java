@@ -101,8 +101,7 @@ public class EventsAdapter extends BaseAdapter {
         }
         Log.i("MyLogs", "I AM HERE 4 in EventsAdapter");
 
-        // LocalData receives the list built here; notifyEventAdapter later swaps in a new list
-        // without passing it on.
+        // LocalData receives the list built here, and notifyEventAdapter hands on each new list.
         LocalData.getInstance().setEventsItems(eventsItems);
         Log.i("MyLogs", "I AM HERE 5 in EventsAdapter");
 
@@ -260,6 +259,7 @@ public class EventsAdapter extends BaseAdapter {
                 }
             }
         }
+        LocalData.getInstance().setEventsItems(eventsItems);
         notifyDataSetChanged();
     }
 

@@ -169,6 +169,8 @@ public class FavouritesFragment extends Fragment {
                                                               .putExtra("place_code", LocalData.getInstance().getEventsItems().get(position).getPlaceCode())
                                                               .putExtra("place_name", LocalData.getInstance().getEventsItems().get(position).getPlaceName())
                                                               .putExtra("place_address", LocalData.getInstance().getEventsItems().get(position).getPlaceAddress())
+                                                              .putExtra("placeLat", LocalData.getInstance().getEventsItems().get(position).getPlaceLatitude())
+                                                              .putExtra("placeLon", LocalData.getInstance().getEventsItems().get(position).getPlaceLongitude())
                                                               .putExtra("time", LocalData.getInstance().getEventsItems().get(position).getEventTime()));
                                                       }
                                                   }

@@ -13,6 +13,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.talrinia.android.FragmentLoaderDialog;
 import com.talrinia.android.MainActivity;
+import com.talrinia.android.TableActivity;
 import com.talrinia.android.app.AppController;
 import com.talrinia.android.database.DataBaseManager;
 import com.talrinia.android.fragments.TimerFragment;
@@ -311,7 +312,15 @@ public class ServerAPI {
                         });
                     }
 
-                    LocalData.getInstance().isTableActivityVisible();
+                    if (LocalData.getInstance().isTableActivityVisible()) {
+                        final TableActivity tableActivity = (TableActivity) LocalData.getInstance().getContextTable();
+                        tableActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                tableActivity.update();
+                            }
+                        });
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();

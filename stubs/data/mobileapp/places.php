@@ -1,0 +1,5 @@
+{"PLACES":[
+{"place_code": "venue_stadium", "place_title": "Central Stadium", "place_title_ge": "ცენტრალური სტადიონი", "place_text": "Athletics track and field events.", "place_text_ge": "მძლეოსნობის შეჯიბრებები.", "place_address": "1 Stadium Street, Tbilisi", "place_address_ge": "სტადიონის ქუჩა 1, თბილისი", "place_lat": "41.7230", "place_lon": "44.7890"},
+{"place_code": "venue_pool", "place_title": "Aquatics Centre", "place_title_ge": "საცურაო ცენტრი", "place_text": "Swimming events in a 50 m pool.", "place_text_ge": "ცურვის შეჯიბრებები 50-მეტრიან აუზში.", "place_address": "12 River Embankment, Tbilisi", "place_address_ge": "მდინარის სანაპირო 12, თბილისი", "place_lat": "41.7092", "place_lon": "44.7620"},
+{"place_code": "venue_hall", "place_title": "Sports Hall", "place_title_ge": "სპორტის დარბაზი", "place_text": "Judo mats and seating for spectators.", "place_text_ge": "ძიუდოს ტატამი და მაყურებლის ადგილები.", "place_address": "7 Hall Avenue, Tbilisi", "place_address_ge": "დარბაზის გამზირი 7, თბილისი", "place_lat": "41.7300", "place_lon": "44.7650"}
+]}
