@@ -72,31 +72,12 @@ public class GamesServerStub {
             synchronized (requests) {
                 requests.add(path);
             }
-            String method = exchange.getRequestMethod();
-            boolean head = "HEAD".equals(method);
-            if (!"GET".equals(method) && !head) {
-                exchange.sendResponseHeaders(405, -1);
-                return;
-            }
             Path file = resolve(path);
-            if (file == null) {
-                byte[] body = "not found".getBytes("UTF-8");
-                exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-                exchange.sendResponseHeaders(404, head ? -1 : body.length);
-                if (!head) {
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(body);
-                    }
-                }
-                return;
-            }
-            byte[] body = Files.readAllBytes(file);
-            exchange.getResponseHeaders().set("Content-Type", contentType(file.getFileName().toString()));
-            exchange.sendResponseHeaders(200, head ? -1 : body.length);
-            if (!head) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+            byte[] body = file == null ? "not found".getBytes("UTF-8") : Files.readAllBytes(file);
+            exchange.getResponseHeaders().set("Content-Type", file == null ? "text/plain; charset=utf-8" : contentType(file.getFileName().toString()));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
             }
         } finally {
             exchange.close();
