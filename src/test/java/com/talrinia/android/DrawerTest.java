@@ -50,10 +50,6 @@ public class DrawerTest extends AppTestBase {
         return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void drawerItemsOpenNewsPagesCallAndMedals() {
         MainActivity main = startMain();

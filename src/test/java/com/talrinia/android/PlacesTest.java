@@ -21,10 +21,6 @@ import java.util.stream.Collectors;
 /** Job 16: the drawer's Places, a venue's description and its route button, in both languages. */
 public class PlacesTest extends AppTestBase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Lists the venues from the drawer's intent, checks their titles (shown in capitals) and clicks one row's view. */
     private static Activity describe(Intent places, List<String> titles, int row, int view) {
         Activity activity = Robolectric.buildActivity(PlaceActivity.class, places).setup().get();
