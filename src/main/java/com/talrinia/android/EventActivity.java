@@ -129,10 +129,9 @@ public class EventActivity extends AbsActivity implements View.OnClickListener {
             id = res.getIdentifier("gradient_" + type_code, "drawable", this.getPackageName());
             toolbar.setBackgroundResource(id);
         }
-        // A fixed 12:00:00.412 is appended so the date fits the input pattern. The HH:mm part of
-        // the shared text therefore reads 12:00.
+        // The shared text gives the event's own hour and minute with its date.
         share_body = type_code.toUpperCase() + "\n" + getIntent().getStringExtra("event_name") + "\n"
-                + convertDate(date + " 12:00:00.412", "yyyy-MM-dd HH:mm:ss.SSS", "HH:mm dd MMM, EEEE") + "\n" + getIntent().getStringExtra("place_address");
+                + convertDate(date + " " + tokens[0] + ":" + tokens[1], "yyyy-MM-dd HH:mm", "HH:mm dd MMM, EEEE") + "\n" + getIntent().getStringExtra("place_address");
 
         // The calendar title is the upper-cased sport name followed directly by the event name,
         // with no separator, e.g. "JUDO" then the name.

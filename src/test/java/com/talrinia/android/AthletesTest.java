@@ -85,6 +85,12 @@ public class AthletesTest extends AppTestBase {
         search("FRANCE", "DURET Camille", "ROUSSEL Julien");
         click(1);
         assertEquals("A04", openedCode());
+        search("", "BELLANDI Marco", "DURET Camille", "FERRANTE Paolo", "KAPANADZE Dato",
+                "MAISURADZE Luka", "ROUSSEL Julien");
+        search("xyz");
+        search("duret", "DURET Camille");
+        click(0);
+        assertEquals("A05", openedCode());
     }
 
     @Test

@@ -128,7 +128,8 @@ public class EventsTest extends AppTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         String body = share.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(body, body.contains("Athletics 100m heats") && body.contains("1 Stadium Street, Tbilisi"));
+        String when = new SimpleDateFormat("HH:mm dd MMM, EEEE").format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2015-07-27 10:00"));
+        assertTrue(body, body.contains("Athletics 100m heats\n" + when + "\n1 Stadium Street, Tbilisi"));
 
         assertOneHourInCalendar(click(event, content.findViewById(R.id.event_activity_use_calendar)), "2015-07-27 10:00");
 

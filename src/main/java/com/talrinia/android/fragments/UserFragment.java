@@ -193,32 +193,28 @@ public class UserFragment extends AbsConstructorFragment {
                     case TYPE:
                         break;
                     case A_Z:
-                        // The A_Z list filters only when the adapter has rows and the text is
-                        // non-empty; erasing all text does not re-filter, so the last filtered
-                        // result stays shown.
-                        if (A_ZAdapter.isEmpty() == false && s.length() > 0) {
-                            A_ZAdapter.getFilter().filter(s.toString());
-                            viewHolder.listView.setAdapter(A_ZAdapter);
-                            viewHolder.listView
-                                    .setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                        @Override
-                                        public void onItemClick(
-                                                AdapterView<?> parent, View view,
-                                                int position, long id) {
-                                            ((MainActivity) getActivity())
-                                                    .setCurrentTabUsers();
-                                            Intent intent = new Intent(context,
-                                                    ProfileActivity.class);
-                                            // The clicked position indexes LocalData's users list,
-                                            // not the adapter's own rows.
-                                            intent.putExtra("users_item",
-                                                    (Serializable) LocalData.getInstance()
-                                                            .getUsersItemArrayList()
-                                                            .get(position));
-                                            startActivity(intent);
-                                        }
-                                    });
-                        }
+                        // Every change, erasing included, filters the full list again.
+                        A_ZAdapter.getFilter().filter(s.toString());
+                        viewHolder.listView.setAdapter(A_ZAdapter);
+                        viewHolder.listView
+                                .setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(
+                                            AdapterView<?> parent, View view,
+                                            int position, long id) {
+                                        ((MainActivity) getActivity())
+                                                .setCurrentTabUsers();
+                                        Intent intent = new Intent(context,
+                                                ProfileActivity.class);
+                                        // The clicked position indexes LocalData's users list,
+                                        // not the adapter's own rows.
+                                        intent.putExtra("users_item",
+                                                (Serializable) LocalData.getInstance()
+                                                        .getUsersItemArrayList()
+                                                        .get(position));
+                                        startActivity(intent);
+                                    }
+                                });
                         break;
                 }
             }
