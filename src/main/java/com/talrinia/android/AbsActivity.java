@@ -236,10 +236,13 @@ public abstract class AbsActivity extends Activity {
         tabSpec.setIndicator(tabSpec.getTag());
         tabSpec.setContent(R.id.tab_users);
         UserFragment userFragment = new UserFragment(this);
-        // The tag "UserFragment" is how onBackPressed finds this fragment again.
-        getFragmentManager().beginTransaction()
-                .add(R.id.tab_users, userFragment, "UserFragment")
-                .commit();
+        // The tag "UserFragment" is how onBackPressed finds this fragment again. A re-created
+        // activity already holds the restored one.
+        if (getFragmentManager().findFragmentById(R.id.tab_users) == null) {
+            getFragmentManager().beginTransaction()
+                    .add(R.id.tab_users, userFragment, "UserFragment")
+                    .commit();
+        }
         tabHost.addTab(tabSpec);
     }
 
@@ -247,9 +250,11 @@ public abstract class AbsActivity extends Activity {
         final TabHost.TabSpec tabSpec = tabHost.newTabSpec(getString(R.string.tab_event_title));
         tabSpec.setIndicator(tabSpec.getTag());
         EventsFragment eventsFragment = new EventsFragment(this);
-        getFragmentManager().beginTransaction()
-                .add(R.id.tab_event, eventsFragment)
-                .commit();
+        if (getFragmentManager().findFragmentById(R.id.tab_event) == null) {
+            getFragmentManager().beginTransaction()
+                    .add(R.id.tab_event, eventsFragment)
+                    .commit();
+        }
         tabSpec.setContent(R.id.tab_event);
         tabHost.addTab(tabSpec);
     }
@@ -258,9 +263,11 @@ public abstract class AbsActivity extends Activity {
         TabHost.TabSpec tabSpec = tabHost.newTabSpec(getString(R.string.tab_three_title));
         tabSpec.setIndicator(tabSpec.getTag());
         ResultsFragment resultsFragment = new ResultsFragment();
-        getFragmentManager().beginTransaction()
-                .add(R.id.tab_three, resultsFragment)
-                .commit();
+        if (getFragmentManager().findFragmentById(R.id.tab_three) == null) {
+            getFragmentManager().beginTransaction()
+                    .add(R.id.tab_three, resultsFragment)
+                    .commit();
+        }
         tabSpec.setContent(R.id.tab_three);
         tabHost.addTab(tabSpec);
     }

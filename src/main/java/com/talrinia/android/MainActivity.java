@@ -22,15 +22,20 @@ public Thread threadgo;
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // Interrupted by a screen that is going away: it asks the server nothing.
+                    if (isFinishing() || isChangingConfigurations()) return;
                 }
                 new ServerListener(MainActivity.this).execute();
             }
         });
         threadgo.start();
-        getFragmentManager()
-                .beginTransaction()
-                .add(container.getId(), new TimerFragment(),"title")
-                .commit();
+        // A re-created activity gets its start screen back from the saved state.
+        if (savedInstanceState == null) {
+            getFragmentManager()
+                    .beginTransaction()
+                    .add(container.getId(), new TimerFragment(),"title")
+                    .commit();
+        }
         return null;
     }
     @Override

@@ -226,10 +226,11 @@ public class ProfileActivity extends AbsActivity implements View.OnClickListener
         }
 
 
-        // params[i] is bound to the layout view param(i+1).
+        // params[i] is bound to the layout view param(i+1). After the sport, params[i] shows the
+        // athlete's param i, so each value is shown once.
         viewHolder.params[0].setText(type_code);
-        viewHolder.params[1].setText(model.getParam2());
-        viewHolder.params[2].setText(model.getParam3());
+        viewHolder.params[1].setText(model.getParam1());
+        viewHolder.params[2].setText(model.getParam2());
         viewHolder.params[3].setText(model.getParam3());
         // Height and weight get unit text appended, so "180" shows as "180cm".
         viewHolder.params[4].setText(model.getParam4()+"cm");

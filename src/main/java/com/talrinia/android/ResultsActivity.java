@@ -19,9 +19,12 @@ public class ResultsActivity extends AbsActivity {
     public View onFillContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        ResultsFragment rf = new ResultsFragment();
 
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(container.getId(),rf);
-        transaction.commit();
+        // A re-created activity gets its fragment back from the saved state and adds no other.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(container.getId(),rf);
+            transaction.commit();
+        }
 
 
         // Returns null because the added fragment supplies the content.

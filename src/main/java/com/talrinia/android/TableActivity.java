@@ -34,7 +34,7 @@ public class TableActivity extends AbsActivity implements AdapterView.OnItemClic
      */
     public void notifyTblesAdapter() {
         ListView listView = (ListView) findViewById(R.id.listView);
-        TableListAdapter adapter = new TableListAdapter(this);
+        adapter = new TableListAdapter(this);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         Log.i("NOTIFICATION","TABLE UPDATE SHOULD!");

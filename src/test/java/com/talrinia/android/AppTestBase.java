@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Constructor;
@@ -47,7 +48,7 @@ public abstract class AppTestBase {
     protected static final Path STUB_DATA = Paths.get("stubs", "data");
 
     protected GamesServerStub server;
-    private final List<MainActivity> mains = new ArrayList<>();
+    protected final List<MainActivity> mains = new ArrayList<>();
     private ClosingExecutor executor;
 
     @Before
@@ -86,19 +87,28 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
+    protected ActivityController<MainActivity> buildMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mains.add(controller.get());
+        return controller;
+    }
+
     protected MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mains.add(main);
-        return main;
+        return buildMain().get();
     }
 
     /** Starts the app against the stand-in and waits for its first sync to be stored. */
-    protected MainActivity startSyncedMain() throws Exception {
+    protected ActivityController<MainActivity> startSynced() throws Exception {
         startServer(STUB_DATA);
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = buildMain();
+        MainActivity main = controller.get();
         waitFor(() -> count("users") == 6 && count("medals") > 0 && count("events") > 0 && count("places") > 0
                 && server.requests().contains("/mobileapp/tables_results.php") && main.getFragmentManager().findFragmentByTag("loader") == null, 20000);
-        return main;
+        return controller;
+    }
+
+    protected MainActivity startSyncedMain() throws Exception {
+        return startSynced().get();
     }
 
     /** Runs the main looper (where Volley answers) until the condition holds, bounded in time. */

@@ -121,6 +121,15 @@ public class AthletesTest extends AppTestBase {
         assertEquals(0, outer().getCurrentTab());
         main.onBackPressed();
         assertEquals(3, outer().getCurrentTab());
+
+        // A search from a country's athletes lists countries again, and a click opens a country.
+        tab(0);
+        tab(1);
+        click(2);
+        search("geo", "Georgia");
+        click(0);
+        assertEquals("Georgia", title());
+        assertEquals(asList("KAPANADZE Dato", "MAISURADZE Luka"), rows(list, R.id.name_user));
     }
 
     @Test

@@ -16,11 +16,15 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.talrinia.android.utils.AppUtils;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 
 /** Jobs 13-15: the events tab, the event screen and favourite events. */
 public class EventsTest extends AppTestBase {
@@ -104,6 +108,10 @@ public class EventsTest extends AppTestBase {
         assertEquals("28 JULY|11:00 Judo -73 kg final|16:00 Athletics 100m final|17:30 Swimming 200m backstroke final", day());
         main.findViewById(R.id.left_arrow).performClick();
         assertEquals(JULY_27, day());
+        // A new main screen labels the day its list shows.
+        main = startMain();
+        list = (ListView) main.findViewById(R.id.events_list_view);
+        assertEquals(JULY_27, day());
 
         Intent intent = clickRow(main, list, 2);
         assertEquals(EventActivity.class.getName(), intent.getComponent().getClassName());
@@ -166,12 +174,16 @@ public class EventsTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             openEvent(i).findViewById(R.id.event_activity_favourites).performClick();
         }
-        EventActivity third = openEvent(2);
-        assertEquals(R.drawable.favadd, image(third.findViewById(R.id.tab_fake), R.id.event_activity_favourites));
-        third.findViewById(R.id.event_activity_favourites).performClick();
+        ActivityController<EventActivity> screen = Robolectric.buildActivity(EventActivity.class, clickRow(main, list, 2)).setup();
+        assertEquals(R.drawable.favadd, image(screen.get().findViewById(R.id.tab_fake), R.id.event_activity_favourites));
+        screen.get().findViewById(R.id.event_activity_favourites).performClick();
+        idle();
+        // The dialog outlives a re-created screen and still removes this event.
+        screen.recreate();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        EventActivity third = screen.get();
         assertEquals(R.drawable.fav, image(third.findViewById(R.id.tab_fake), R.id.event_activity_favourites));
 
         FavouritesActivity favourites = openFavourites(third);
@@ -181,5 +193,6 @@ public class EventsTest extends AppTestBase {
         assertEquals(1, favList.getAdapter().getCount());
         assertEquals("Swimming 100m freestyle final", text(row(favList, 0), R.id.event_name));
         assertEquals("Swimming 100m freestyle final", clickRow(favourites, favList, 0).getStringExtra("event_name"));
+        assertEquals(Collections.singleton("2015-07-27 15:00:00Swimming 100m freestyle final"), new AppUtils(main).getAllEvents());
     }
 }

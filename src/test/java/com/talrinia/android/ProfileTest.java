@@ -22,7 +22,10 @@ import com.talrinia.android.item.UsersItem;
 import com.talrinia.android.utils.AppUtils;
 
 import org.junit.Test;
+
+import java.util.Collections;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 11-12: the athlete's profile and favourite athletes. */
@@ -58,9 +61,9 @@ public class ProfileTest extends AppTestBase {
         assertEquals("MAISURADZE", text(first, R.id.user_profile_surname));
         assertEquals("Georgia", text(first, R.id.profile_country));
         assertEquals(R.drawable._m_geo, icon(first, R.id.profile_flag));
-        // param4 repeats param3 (the code's mapping); param1 and param8 of the data are not shown.
+        // The sport, then the athlete's param1 to param7, each once.
         int[] ids = {R.id.param1, R.id.param2, R.id.param3, R.id.param4, R.id.param5, R.id.param6, R.id.param7, R.id.param8};
-        String[] shown = {"Athletics", "2000-03-14", "Kutaisi", "Kutaisi", "178cm", "68kg", "Irakli Beridze", "Rioni Sprinters"};
+        String[] shown = {"Athletics", "100m, 200m", "2000-03-14", "Kutaisi", "178cm", "68kg", "Irakli Beridze", "Rioni Sprinters"};
         for (int i = 0; i < ids.length; i++) {
             assertEquals(shown[i], text(first, ids[i]));
         }
@@ -111,14 +114,18 @@ public class ProfileTest extends AppTestBase {
         assertEquals(0, list.getAdapter().getCount());
         assertNull(utils.loadUser("A01"));
 
-        ProfileActivity second = profile(opened);
-        second.findViewById(R.id.fav_button).performClick();
-        assertEquals(R.drawable.favadd, icon(second, R.id.fav_button));
-        second.findViewById(R.id.fav_button).performClick();
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class, opened).setup();
+        screen.get().findViewById(R.id.fav_button).performClick();
+        assertEquals(R.drawable.favadd, icon(screen.get(), R.id.fav_button));
+        screen.get().findViewById(R.id.fav_button).performClick();
+        idle();
+        // The dialog outlives a re-created screen and still removes this athlete.
+        screen.recreate();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(utils.loadUser("A01"));
-        assertEquals(R.drawable.fav, icon(second, R.id.fav_button));
+        assertEquals(Collections.emptySet(), utils.getAllUsers());
+        assertEquals(R.drawable.fav, icon(screen.get(), R.id.fav_button));
     }
 }

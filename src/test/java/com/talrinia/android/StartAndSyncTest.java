@@ -2,11 +2,13 @@ package com.talrinia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -16,18 +18,22 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.talrinia.android.app.AppController;
+import com.talrinia.android.item.UsersItem;
 import com.talrinia.android.fragments.TimerFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +50,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class StartAndSyncTest extends AppTestBase {
 
@@ -82,7 +89,16 @@ public class StartAndSyncTest extends AppTestBase {
     public void countdownShowsTimeLeftAndSwitchesToLiveScoresAtZero() {
         // Instrumenting TimerFragment's package gives its System.currentTimeMillis() Robolectric's clock.
         long target = new Date("07/26/2015 20:00:00").getTime();
-        SystemClock.setCurrentTimeMillis(target - 90061_500L);
+        SystemClock.setCurrentTimeMillis(target - 90063_500L);
+        ActivityController<MainActivity> closed = buildMain();
+        idle();
+        View timer = closed.get().findViewById(R.id.ll_timer);
+        assertEquals("1 1 1 3", timeLeft(timer));
+        // The countdown of a screen that is gone stops with it.
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("1 1 1 3", timeLeft(timer));
+
         MainActivity main = startMain();
         idle();
         assertLayout(main, View.GONE, View.VISIBLE);
@@ -93,6 +109,10 @@ public class StartAndSyncTest extends AppTestBase {
         assertLayout(main, View.GONE, View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertLayout(main, View.VISIBLE, View.GONE);
+        // At zero the countdown stops: no later tick rewrites it.
+        String atZero = timeLeft(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(atZero, timeLeft(main));
     }
 
     @Test
@@ -104,6 +124,7 @@ public class StartAndSyncTest extends AppTestBase {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        Set<Thread> dispatchers = dispatchers();
         MainActivity main = startMain();
         ListView medals = main.findViewById(R.id.table_list);
         medals.performItemClick(medals.getChildAt(0), 0, 0);
@@ -129,6 +150,60 @@ public class StartAndSyncTest extends AppTestBase {
         for (String file : TABLE_FILES) {
             assertEquals(file, 1, Collections.frequency(server.requests(), file));
         }
+        // Three polling rounds share the app's one Volley queue and its four network threads.
+        Set<Thread> added = dispatchers();
+        added.removeAll(dispatchers);
+        assertEquals(4, added.size());
+    }
+
+    @Test
+    public void leavingWithinThreeSecondsAsksTheServerNothing() throws Exception {
+        startServer(STUB_DATA);
+        ActivityController<MainActivity> controller = buildMain();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        controller.get().threadgo.join(5000);
+        Thread.sleep(1000);
+        assertEquals(Collections.emptyList(), server.requests());
+    }
+
+    @Test
+    public void recreatedScreensKeepOneFragmentPerContainerAndTheyWork() throws Exception {
+        ActivityController<MainActivity> controller = startSynced();
+        controller.recreate();
+        MainActivity main = controller.get();
+        mains.add(main);
+        idle();
+        for (int container : new int[]{R.id.tab_users, R.id.tab_event, R.id.tab_three, R.id.tab_fake}) {
+            assertEquals(1, fragmentsIn(main, container));
+        }
+        View users = main.getFragmentManager().findFragmentByTag("UserFragment").getView();
+        ListView list = users.findViewById(R.id.user_listView);
+        ((EditText) users.findViewById(R.id.search)).setText("duret");
+        waitFor(() -> list.getAdapter().getCount() == 1, 5000);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("A05", ((UsersItem) shadowOf(main).getNextStartedActivity().getSerializableExtra("users_item")).getUserCode());
+        main.findViewById(R.id.right_arrow).performClick();
+        assertNotNull(((ListView) main.findViewById(R.id.events_list_view)).getAdapter());
+
+        ActivityController<ResultsActivity> results = Robolectric.buildActivity(ResultsActivity.class).setup();
+        results.recreate();
+        assertEquals(1, fragmentsIn(results.get(), R.id.tab_fake));
+    }
+
+    private static int fragmentsIn(Activity activity, int container) {
+        int n = 0;
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            n += fragment.getId() == container ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Volley's network threads alive now. */
+    private static Set<Thread> dispatchers() {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(t -> !(t instanceof NetworkDispatcher));
+        return threads;
     }
 
     @Test
@@ -188,9 +263,13 @@ public class StartAndSyncTest extends AppTestBase {
     }
 
     private static String timeLeft(MainActivity main) {
+        return timeLeft(main.findViewById(R.id.ll_timer));
+    }
+
+    private static String timeLeft(View timer) {
         StringBuilder s = new StringBuilder();
         for (int id : new int[]{R.id.days, R.id.hours, R.id.min, R.id.sec}) {
-            s.append(s.length() > 0 ? " " : "").append(((TextView) main.findViewById(id)).getText());
+            s.append(s.length() > 0 ? " " : "").append(((TextView) timer.findViewById(id)).getText());
         }
         return s.toString();
     }

@@ -7,7 +7,6 @@ import static com.talrinia.android.StartAndSyncTest.versions;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -85,19 +84,27 @@ public class SyncRulesTest extends AppTestBase {
     }
 
     @Test
-    public void missingUsersFileLeavesUsersEmptyYetRecordsVersionAndDismissesLoader() throws Exception {
+    public void failedTableKeepsItsVersionUntilFetchedAndEmptyEventsDismissTheLoader() throws Exception {
         Path data = copyStubData(tmp);
-        Files.delete(data.resolve("mobileapp/users.php"));
+        Path users = data.resolve("mobileapp/users.php");
+        byte[] usersFile = Files.readAllBytes(users);
+        Files.delete(users);
+        Files.writeString(data.resolve("mobileapp/events.php"), "{\"EVENTS\":[]}");
         startServer(data);
         MainActivity main = startMain();
         waitFor(() -> server.requests().containsAll(TABLE_FILES) && pending() == 0, 20000);
         idle();
         assertEquals(0, count("users"));
         assertEquals(0, ((ListView) main.findViewById(R.id.user_listView)).getAdapter().getCount());
-        assertTrue(count("events") > 0);
-        // updateUsers records the new version before the answer, so the failed table is not asked again.
-        assertEquals("2,2,2,2,2", versions());
+        assertEquals(0, count("events"));
+        assertEquals("2,1,2,2,2", versions());
         assertNull(main.getFragmentManager().findFragmentByTag("loader"));
+
+        // The next round asks for the failed table again.
+        Files.write(users, usersFile);
+        waitFor(() -> count("users") == 6 && pending() == 0 && main.getFragmentManager().findFragmentByTag("loader") == null, 20000);
+        assertEquals("2,2,2,2,2", versions());
+        assertEquals(6, ((ListView) main.findViewById(R.id.user_listView)).getAdapter().getCount());
     }
 
     private static List<String> titles(List<TableListItem> items) {

@@ -178,9 +178,8 @@ public class DrawerListAdapter extends BaseAdapter {
 
             Intent intent = new Intent(context, mclass);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            // setFlags overwrites the flag added just above, so only CLEAR_TOP is set when the
-            // activity starts.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // Added to the flag above, so the activity starts with both.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
 

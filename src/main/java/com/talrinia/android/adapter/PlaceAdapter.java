@@ -97,9 +97,8 @@ public class PlaceAdapter extends BaseAdapter {
         } else {
             holder.palaceTitle.setText(PS.getPlaceTitle());
         }
-        // Uses the place code as given, while the click handlers lowercase it first, so a code
-        // with capitals can show no image here yet still resolve on click.
-        holder.placeImage.setImageResource(context.getResources().getIdentifier(PS.getPlaceCode(), "drawable", context.getPackageName()));
+        // Lowercased like the click handlers below, since drawable names are lower case.
+        holder.placeImage.setImageResource(context.getResources().getIdentifier(PS.getPlaceCode().toLowerCase(), "drawable", context.getPackageName()));
         // Listeners are replaced on every bind, so a recycled row always reports the item it
         // currently shows, captured in PS.
         holder.placeImage.setOnClickListener(new View.OnClickListener() {

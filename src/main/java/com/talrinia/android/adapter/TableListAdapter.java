@@ -112,6 +112,9 @@ public class TableListAdapter extends BaseAdapter {
                 Resources res = context.getResources();
                 int resourceId = res.getIdentifier("_m_" + item.getCountry_code().toLowerCase(), "drawable", context.getPackageName());
                 holder.icon.setImageResource(resourceId);
+            } else {
+                // A recycled row must not keep another country's flag.
+                holder.icon.setImageResource(0);
             }
 
         } else {

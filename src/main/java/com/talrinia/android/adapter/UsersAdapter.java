@@ -35,8 +35,8 @@ public class UsersAdapter extends BaseAdapter implements Filterable {
     private boolean isFavourites = false;
 
     /**
-     * Depending on the constructor, these are two separate lists or one shared list object.
-     * Clearing or sorting one may change the other.
+     * Two separate lists: getView sorts filteredData in place on the UI thread while a search
+     * reads originalData on a background thread.
      */
     private ArrayList<UsersItem> originalData = null;
     private ArrayList<UsersItem> filteredData = null;
@@ -87,7 +87,7 @@ public class UsersAdapter extends BaseAdapter implements Filterable {
             default:
                 break;
         }
-        filteredData = originalData;
+        filteredData = new ArrayList<UsersItem>(originalData);
     }
 
     /**
@@ -114,18 +114,18 @@ public class UsersAdapter extends BaseAdapter implements Filterable {
                 }
             }
         }
-        filteredData = originalData;
+        filteredData = new ArrayList<UsersItem>(originalData);
     }
 
     /**
-     * Rebuilds from the shown list, not the full one. It drops users for which loadUser returns
-     * nothing or a different code. originalData is replaced too, so users hidden by an earlier
-     * search cannot return through a later search.
+     * Rebuilds from the full list, not the shown one, so users hidden by a search stay. It drops
+     * users for which loadUser returns nothing or a different code.
      */
     public void notifyUserAdapter() {
+        ArrayList<UsersItem> allData = originalData;
         originalData = new ArrayList<UsersItem>();
         AppUtils.UserDescription userDescription;
-        for (UsersItem userItem: filteredData) {
+        for (UsersItem userItem: allData) {
             userDescription = appUtils.loadUser(userItem.getUserCode());
             if (userDescription != null) {
                 if (userItem.getUserCode().equals(userDescription.getUserCode())) {
@@ -133,7 +133,7 @@ public class UsersAdapter extends BaseAdapter implements Filterable {
                 }
             }
         }
-        filteredData = originalData;
+        filteredData = new ArrayList<UsersItem>(originalData);
         notifyDataSetChanged();
     }
 
@@ -144,13 +144,12 @@ public class UsersAdapter extends BaseAdapter implements Filterable {
     public void notifyUserAdapterAfterUpdateDataFromServer() {
         DataBaseManager dataBaseManager = new DataBaseManager(context);
 
-        // After a search filteredData is a different list from originalData, so it is cleared
-        // separately.
+        // filteredData is a different list from originalData, so it is cleared separately.
         originalData.clear();
         filteredData.clear();
 
         originalData.addAll(dataBaseManager.getUsersListItem());
-        filteredData = originalData;
+        filteredData = new ArrayList<UsersItem>(originalData);
         notifyDataSetChanged();
     }
 

@@ -27,8 +27,8 @@ public class DataBaseManager {
 	public static final String TABLE_FAVOURITES = "favourites";
 
 	/**
-	 * createDataBase must run before openDataBase. If either throws IOException, the error is only
-	 * printed and database stays null. Every query method then throws NullPointerException.
+	 * createDataBase must run before openDataBase. If either throws IOException, the constructor
+	 * throws it on as an unchecked exception, so no manager is built without a database.
 	 */
 	public DataBaseManager(Context context) {
 		DataBaseHelper dbHelper = DataBaseHelper.getInstance(context);
@@ -36,7 +36,7 @@ public class DataBaseManager {
             dbHelper.createDataBase();
             database = dbHelper.openDataBase();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("The database can't be opened", e);
         }
 	}
 
@@ -76,8 +76,8 @@ public class DataBaseManager {
 					);
 					tableListItems.add(tableListItem);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return tableListItems;
 	}
 
@@ -114,8 +114,8 @@ public class DataBaseManager {
 
                 tableListItems.add(tableListItem);
             } while (cursor.moveToNext() && cursor.getPosition() < count);
-            cursor.close();
         }
+        cursor.close();
         return tableListItems;
     }
 
@@ -149,8 +149,8 @@ public class DataBaseManager {
 				);
 				tableListItems.add(tableListItem);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return tableListItems;
 	}
 	/**
@@ -177,8 +177,8 @@ public class DataBaseManager {
 				);
 				placeListItems.add(placeListItem);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return placeListItems;
 	}
 	/**
@@ -215,8 +215,8 @@ public class DataBaseManager {
 				);
 				usersCountryListItems.add(usersItem);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return usersCountryListItems;
 	}
 	/**
@@ -249,8 +249,8 @@ public class DataBaseManager {
 				);
 				usersListItems.add(usersItem);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return usersListItems;
 	}
 	/**
@@ -271,8 +271,8 @@ public class DataBaseManager {
 				);
 				placeListItems.add(placeListItem);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return placeListItems;
 	}
 
@@ -326,8 +326,8 @@ public class DataBaseManager {
 				);
 				placeListItems.add(placeListItem);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return placeListItems;
 	}
 
@@ -350,8 +350,8 @@ public class DataBaseManager {
 									cursor.getString(cursor.getColumnIndex("version")));
 									versionsTabs.add(vTabs);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return versionsTabs;
 	}
 
@@ -376,8 +376,8 @@ public class DataBaseManager {
 						cursor.getString(cursor.getColumnIndex("why")));
 				versionsTabs.add(vTabs);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return versionsTabs;
 	}
 }

@@ -22,18 +22,22 @@ public class EventsDialog extends DialogFragment implements DialogInterface.OnCl
 	public EventsDialog() {}
 
 	/**
-	 * This constructor stores eventCode only in a field, not in the fragment arguments. The
-	 * no-argument constructor leaves it null.
+	 * This constructor keeps eventCode in the fragment arguments too, so a dialog that the system
+	 * re-creates through the no-argument constructor reads it back in onCreateDialog.
 	 */
 	@SuppressLint("ValidFragment")
 	public EventsDialog(String eventCode) {
 		this.eventCode = eventCode;
+		Bundle args = new Bundle();
+		args.putString("event_code", eventCode);
+		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// appUtils is created here, so onClick depends on onCreateDialog having run first.
 		appUtils = new AppUtils(getActivity());
+		eventCode = getArguments().getString("event_code");
 		AlertDialog.Builder adb = new AlertDialog.Builder(getActivity())
 			.setTitle("Are you sure you want to delete event from favorites?")
 			.setPositiveButton("Yes", this)

@@ -22,18 +22,22 @@ public class ProfileDialog extends DialogFragment implements DialogInterface.OnC
 	public ProfileDialog() {}
 
 	/**
-	 * This constructor stores userCode only in a field, not in the fragment arguments. The
-	 * no-argument constructor leaves it null.
+	 * This constructor keeps userCode in the fragment arguments too, so a dialog that the system
+	 * re-creates through the no-argument constructor reads it back in onCreateDialog.
 	 */
 	@SuppressLint("ValidFragment")
 	public ProfileDialog(String userCode) {
 		this.userCode = userCode;
+		Bundle args = new Bundle();
+		args.putString("user_code", userCode);
+		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// appUtils is created here, so onClick depends on onCreateDialog having run first.
 		appUtils = new AppUtils(getActivity());
+		userCode = getArguments().getString("user_code");
 		AlertDialog.Builder adb = new AlertDialog.Builder(getActivity()).setTitle("Are you sure you want to delete user from favorites?").setPositiveButton("Yes", this)
 				.setNegativeButton("No", this);
 		return adb.create();

@@ -64,8 +64,8 @@ public class EventsFragment extends AbsConstructorFragment {
 	public EventsFragment() {}
 
 	/**
-	 * context and eventsAdapter are only set here. With the no-argument constructor both stay
-	 * null.
+	 * context and eventsAdapter are set here. With the no-argument constructor, which the system
+	 * uses when it re-creates the fragment, onFillContent sets them.
 	 */
 	public EventsFragment(Context context) {
 		this.context = context;
@@ -78,16 +78,20 @@ public class EventsFragment extends AbsConstructorFragment {
 		viewHolder.tabHost.setVisibility(View.GONE);
 		viewHolder.searchLayout.setVisibility(View.GONE);
 		setTitle(getString(R.string.tab_event_title));
+		if (context == null) {
+			context = getActivity();
+			eventsAdapter = new EventsAdapter(context, df.format(CALENDAR.getTime()), false);
+		}
 		View v = inflater.inflate(R.layout.events_fragment_layout, container);
 		dateTextView = (TextView) v.findViewById(R.id.date_text_view);
 		leftImage = (ImageView) v.findViewById(R.id.left_arrow);
 		rightImage = (ImageView) v.findViewById(R.id.right_arrow);
 		listView = (ListView) v.findViewById(R.id.events_list_view);
-		Calendar c = Calendar.getInstance();
+		Calendar c = CALENDAR;
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		int month = c.get(Calendar.MONTH);
 		// Calendar.MONTH is zero-based and indexes getMonths directly, so 5 and 2 give "5 MARCH".
-		// This label uses a fresh Calendar, not CALENDAR.
+		// This label reads CALENDAR, the day whose events the list shows.
 		dateTextView.setText((day + " " + new DateFormatSymbols().getMonths()[month]).toUpperCase());
 		dateTextView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -94,8 +94,9 @@ public class TimerFragment extends Fragment implements AdapterView.OnItemClickLi
         Log.i("DARCHA", "DARCHA" + Long.toString(timeToDate));
 
             // The timer's length is the value passed as startTime, the target's epoch
-            // milliseconds, so ticks continue after the target. The display never uses
-            // millisUntilFinished; onTick recomputes the remaining time from the wall clock.
+            // milliseconds, so its own end lies far beyond the target; onTick stops it at the
+            // target. The display never uses millisUntilFinished; onTick recomputes the remaining
+            // time from the wall clock.
             countDownTimer = new MalibuCountDownTimer(startTime, interval);
         countDownTimer.start();
         timerHasStarted = true;
@@ -426,6 +427,13 @@ public class TimerFragment extends Fragment implements AdapterView.OnItemClickLi
         adapter.notifyTableAdapter(10);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The timer ticks into this view, so it stops with it; onCreateView starts a new one.
+        countDownTimer.cancel();
+        super.onDestroyView();
+    }
+
     /**
      * Tick driver for the countdown. Each tick recomputes the remaining time from the system
      * clock, so a late or skipped tick does not drift the display.
@@ -439,6 +447,7 @@ public class TimerFragment extends Fragment implements AdapterView.OnItemClickLi
 
         @Override
         public void onFinish() {
+            cancel();
         }
 
         @Override
@@ -452,8 +461,7 @@ public class TimerFragment extends Fragment implements AdapterView.OnItemClickLi
             // from -999 to 999 ms shows as 0.
             updateTime(timeToDate / 1000);
             if (timeToDate <= 0) {
-                // onFinish has an empty body, so this call does not stop the ticks. counterFinish
-                // runs again on every later tick and restarts the header animation each time.
+                // onFinish cancels the timer, so this is the last tick and counterFinish runs once.
                 this.onFinish();
                 counterFinish();
             }

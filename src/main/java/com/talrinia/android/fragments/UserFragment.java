@@ -47,14 +47,15 @@ public class UserFragment extends AbsConstructorFragment {
     CountriesAdapter countriesAdapter;
     TypesAdapter typesAdapter;
     Context context;
+    TextWatcher searchWatcher;
 
     public UserFragment() {
 
     }
 
     /**
-     * Only this constructor creates the adapters and stores the context; the no-argument one
-     * leaves them null.
+     * This constructor creates the adapters and stores the context. The no-argument one, which the
+     * system uses when it re-creates the fragment, leaves them to onFillContent.
      */
     @SuppressLint("ValidFragment")
     public UserFragment(Context context) {
@@ -68,6 +69,12 @@ public class UserFragment extends AbsConstructorFragment {
     public View onFillContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState,
                               final AbsConstructorFragment.ViewHolder absViewHolder) {
         this.absViewHolder = absViewHolder;
+        if (context == null) {
+            context = getActivity();
+            A_ZAdapter = new UsersAdapter(context);
+            countriesAdapter = new CountriesAdapter(context);
+            typesAdapter = new TypesAdapter(context);
+        }
         setTitle(getString(R.string.tab_user_title));
         // With a non-null root the layout is attached to container, and container itself is
         // returned.
@@ -173,11 +180,13 @@ public class UserFragment extends AbsConstructorFragment {
     }
 
     /**
-     * Routes search text to the adapter of the current tab; only COUNTRY and A_Z respond.
+     * Routes search text to the adapter of the current tab; only COUNTRY and A_Z respond. The
+     * watcher added by an earlier call is taken off first, so one watcher serves the field.
      */
     public void addSearchListener() {
 
-        getSearchEditText().addTextChangedListener(new TextWatcher() {
+        getSearchEditText().removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
 
 
             @Override
@@ -188,6 +197,8 @@ public class UserFragment extends AbsConstructorFragment {
                     case COUNTRY:
                         countriesAdapter.getFilter().filter(s.toString());
                         viewHolder.listView.setAdapter(countriesAdapter);
+                        // The list shows countries again, so its clicks open countries too.
+                        setOnItemListenerForCountries();
                         Log.i("SEARCH", s.toString());
                         break;
                     case TYPE:
@@ -228,7 +239,8 @@ public class UserFragment extends AbsConstructorFragment {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        getSearchEditText().addTextChangedListener(searchWatcher);
 
     }
 

@@ -166,6 +166,20 @@ public class ServerAPI {
                         cv.put("place_lon",array.getJSONObject(i).getString("place_lon"));
                         context.getContentResolver().insert(PLACES_URI, cv);
                     }
+
+                    // The version row is chosen by its literal table name, so updatePlaces(7) sets
+                    // version = 7 on the 'places' row. It is recorded only once the rows are
+                    // stored, so a failed answer leaves the old version and the next round asks
+                    // again.
+                    ContentValues cvV = new ContentValues();
+                    cvV.put("version", newVersion);
+                    context.getContentResolver().update(VERSIONS_URI, cvV, "table_name='places'",null);
+
+                    // Reloading from the database keeps LocalData equal to the versions table,
+                    // which the next makeVersionsReq compares against.
+                    DataBaseManager dataBaseManager = new DataBaseManager (context);
+
+                    LocalData.getInstance().setCurrentVersionTables(dataBaseManager.getVersionsTabs());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -178,18 +192,6 @@ public class ServerAPI {
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjReq, TAG_PLACES_REQ);
-
-        // The version row is chosen by its literal table name, so updatePlaces(7) sets version = 7
-        // on the 'places' row.
-        ContentValues cvV = new ContentValues();
-        cvV.put("version", newVersion);
-        context.getContentResolver().update(VERSIONS_URI, cvV, "table_name='places'",null);
-
-        // Reloading from the database keeps LocalData equal to the versions table, which the next
-        // makeVersionsReq compares against.
-        DataBaseManager dataBaseManager = new DataBaseManager (context);
-
-        LocalData.getInstance().setCurrentVersionTables(dataBaseManager.getVersionsTabs());
     }
 
     /**
@@ -234,6 +236,14 @@ public class ServerAPI {
                         cv.put("param8", array.getJSONObject(i).getString("param8"));
                         context.getContentResolver().insert(USERS_URI, cv);
                     }
+                    ContentValues cvV = new ContentValues();
+                    // Marks the 'users' row with newVersion once the rows are stored and then
+                    // reloads LocalData, as in updatePlaces.
+                    cvV.put("version", newVersion);
+                    Log.i("SERVER", "USERS UPDATE 2"+VERSIONS_URI);
+                    context.getContentResolver().update(VERSIONS_URI, cvV, "table_name='users'",null);
+                    DataBaseManager dataBaseManager = new DataBaseManager(context);
+                    LocalData.getInstance().setCurrentVersionTables(dataBaseManager.getVersionsTabs());
                     ((MainActivity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -258,14 +268,6 @@ public class ServerAPI {
 
         Log.i("SERVER", "USERS UPDATE 1 v:"+Integer.toString(newVersion));
         AppController.getInstance().addToRequestQueue(jsonObjReq, TAG_USERS_REQ);
-
-        ContentValues cvV = new ContentValues();
-        // Marks the 'users' row with newVersion and then reloads LocalData, as in updatePlaces.
-        cvV.put("version", newVersion);
-        Log.i("SERVER", "USERS UPDATE 2"+VERSIONS_URI);
-        context.getContentResolver().update(VERSIONS_URI, cvV, "table_name='users'",null);
-        DataBaseManager dataBaseManager = new DataBaseManager(context);
-        LocalData.getInstance().setCurrentVersionTables(dataBaseManager.getVersionsTabs());
     }
 
 
@@ -299,6 +301,14 @@ public class ServerAPI {
                         cv.put("level", array.getJSONObject(i).getString("level"));
                         context.getContentResolver().insert(TABLE_URI, cv);
                     }
+
+                    ContentValues cvV =  new ContentValues();
+                    cvV.put ("version",newVersion);
+                    context.getContentResolver().update(VERSIONS_URI,cvV,"table_name='tables'",null);
+
+                    DataBaseManager dataBaseManager = new DataBaseManager (context);
+
+                    LocalData.getInstance().setCurrentVersionTables(dataBaseManager.getVersionsTabs());
 
                     // The fragment tagged "title" is a TimerFragment. It is redrawn with the new
                     // rows only while it is visible.
@@ -334,14 +344,6 @@ public class ServerAPI {
         });
         AppController.getInstance().addToRequestQueue(jsonObjReq, TAG_TABLES_REQ);
 
-        ContentValues cvV =  new ContentValues();
-        cvV.put ("version",newVersion);
-        context.getContentResolver().update(VERSIONS_URI,cvV,"table_name='tables'",null);
-
-        DataBaseManager dataBaseManager = new DataBaseManager (context);
-
-        LocalData.getInstance().setCurrentVersionTables(dataBaseManager.getVersionsTabs());
-
     }
 
 
@@ -372,8 +374,16 @@ public class ServerAPI {
                         cv.put("event_type", array.getJSONObject(i).getString("event_type"));
                         cv.put("place_code", array.getJSONObject(i).getString("place_code"));
                         context.getContentResolver().insert(EVENTS_URI, cv);
-                        fragmentLoaderDialog.dismiss();
                     }
+                    // Dismissed after the loop, so an empty list closes the loader too.
+                    fragmentLoaderDialog.dismiss();
+
+                    ContentValues cvV =  new ContentValues();
+                    cvV.put ("version",newVersion);
+                    context.getContentResolver().update(VERSIONS_URI,cvV,"table_name='events'",null);
+                    DataBaseManager dataBaseManager = new DataBaseManager (context);
+
+                    LocalData.getInstance().setCurrentVersionTables(dataBaseManager.getVersionsTabs());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     fragmentLoaderDialog.dismiss();
@@ -389,14 +399,6 @@ public class ServerAPI {
         });
 
         AppController.getInstance().addToRequestQueue(jsonObjReq, TAG_EVENTS_REQ);
-
-
-        ContentValues cvV =  new ContentValues();
-        cvV.put ("version",newVersion);
-        context.getContentResolver().update(VERSIONS_URI,cvV,"table_name='events'",null);
-        DataBaseManager dataBaseManager = new DataBaseManager (context);
-
-        LocalData.getInstance().setCurrentVersionTables(dataBaseManager.getVersionsTabs());
     }
 
 
@@ -426,6 +428,13 @@ public class ServerAPI {
                         cv.put("why", array.getJSONObject(i).getString("why"));
                         context.getContentResolver().insert(MEDALS_URI, cv);
                     }
+
+                    ContentValues cvV =  new ContentValues();
+                    cvV.put ("version",newVersion);
+                    context.getContentResolver().update(VERSIONS_URI,cvV,"table_name='medals'",null);
+                    DataBaseManager dataBaseManager = new DataBaseManager (context);
+
+                    LocalData.getInstance().setCurrentVersionTables(dataBaseManager.getVersionsTabs());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -437,14 +446,6 @@ public class ServerAPI {
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjReq, TAG_MEDALS_REQ);
-
-
-        ContentValues cvV =  new ContentValues();
-        cvV.put ("version",newVersion);
-        context.getContentResolver().update(VERSIONS_URI,cvV,"table_name='medals'",null);
-        DataBaseManager dataBaseManager = new DataBaseManager (context);
-
-        LocalData.getInstance().setCurrentVersionTables(dataBaseManager.getVersionsTabs());
     }
 
 }

@@ -11,8 +11,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.talrinia.android.ForceUpdateActivity;
+import com.talrinia.android.app.AppController;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,8 +101,9 @@ public class ServerListener extends AsyncTask<Void, Void, Void> {
                     VolleyLog.d("APP_VERSION", "Error: " + error.getMessage());
                 }
             });
-            // Each round builds its own Volley queue rather than using AppController's shared one.
-            Volley.newRequestQueue(context).add(jsonObjReqA);
+            // Every round uses AppController's shared queue, so no round leaves its own queue and
+            // dispatcher threads behind.
+            AppController.getInstance().addToRequestQueue(jsonObjReqA, null);
 
             // The sleep runs while the request is in flight. Its response is handled by Volley's
             // callbacks, independently of this wait.

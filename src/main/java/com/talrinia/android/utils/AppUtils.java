@@ -11,8 +11,8 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -92,13 +92,11 @@ public class AppUtils  {
             SharedPreferences.Editor sp = getSharedPreferencesForAll().edit();
             sp.putBoolean(eventCode, false);
             sp.apply();
-            for (int i = 0; i < getAllEvents().size(); i++) {
-                if (!getAllEvents().toArray()[i].equals("fake")) {
-                    getAllEvents().add("fake");
-                }
-            }
-            getAllEvents().remove(eventCode);
-            sp.putStringSet(LocalData.getInstance().getSavedEvents(), getAllEvents());
+            // A copy: the stored set itself must not be changed, and a new set is what gets
+            // written to disk.
+            Set<String> allEvents = new HashSet<>(getAllEvents());
+            allEvents.remove(eventCode);
+            sp.putStringSet(LocalData.getInstance().getSavedEvents(), allEvents);
             sp.apply();
         }
     }
@@ -178,13 +176,10 @@ public class AppUtils  {
             SharedPreferences.Editor sp = getSharedPreferencesForAll().edit();
             sp.putBoolean(userCode, false);
             sp.apply();
-            for (int i = 0; i < getAllUsers().size(); i++) {
-                if (!getAllUsers().toArray()[i].equals("fake")) {
-                    getAllUsers().add("fake");
-                }
-            }
-            getAllUsers().remove(userCode);
-            sp.putStringSet(LocalData.getInstance().getSavedUsers(), getAllUsers());
+            // A copy, as in removeEvent.
+            Set<String> allUsers = new HashSet<>(getAllUsers());
+            allUsers.remove(userCode);
+            sp.putStringSet(LocalData.getInstance().getSavedUsers(), allUsers);
             sp.apply();
         }
     }
@@ -505,11 +500,11 @@ public class AppUtils  {
         File demoDir = new File(rootDir + Const.getFolderImageName());
         File fileBitmap = new File(demoDir, imageName + ".jpg");
         Bitmap bitmapFromSD = null;
-        try {
+        try (FileInputStream in = new FileInputStream(fileBitmap)) {
             // decodeStream also returns null when the file exists but cannot be decoded as an
             // image.
-            bitmapFromSD = BitmapFactory.decodeStream(new FileInputStream(fileBitmap));
-        } catch (FileNotFoundException e1) {
+            bitmapFromSD = BitmapFactory.decodeStream(in);
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
         return bitmapFromSD;
