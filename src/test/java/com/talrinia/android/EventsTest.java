@@ -193,6 +193,10 @@ public class EventsTest extends AppTestBase {
         assertEquals(1, favList.getAdapter().getCount());
         assertEquals("Swimming 100m freestyle final", text(row(favList, 0), R.id.event_name));
         assertEquals("Swimming 100m freestyle final", clickRow(favourites, favList, 0).getStringExtra("event_name"));
+        // Removing the last one empties the list, and the event can be added again.
+        row(favList, 0).findViewById(R.id.delete_event).performClick();
+        assertEquals(0, favList.getAdapter().getCount());
+        openEvent(1).findViewById(R.id.event_activity_favourites).performClick();
         assertEquals(Collections.singleton("2015-07-27 15:00:00Swimming 100m freestyle final"), new AppUtils(main).getAllEvents());
     }
 }

@@ -117,6 +117,8 @@ public class ProfileTest extends AppTestBase {
         ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class, opened).setup();
         screen.get().findViewById(R.id.fav_button).performClick();
         assertEquals(R.drawable.favadd, icon(screen.get(), R.id.fav_button));
+        // Added again after the last favourite was removed.
+        assertEquals(Collections.singleton("A01"), utils.getAllUsers());
         screen.get().findViewById(R.id.fav_button).performClick();
         idle();
         // The dialog outlives a re-created screen and still removes this athlete.

@@ -66,12 +66,12 @@ public class AppUtils  {
         if (getAllEvents() == null) {
             allEvents = new HashSet<>();
             allEvents.add(eventCode);
-        } else
-            for (int i = 0; i < allEvents.size(); i++) {
-                if (!allEvents.toArray()[i].equals(eventCode)) {
-                    allEvents.add(eventCode);
-                }
-            }
+        } else {
+            // A copy, as in the removal; add keeps each code once and works on an empty set too,
+            // such as the one left when the last code is removed.
+            allEvents = new HashSet<>(allEvents);
+            allEvents.add(eventCode);
+        }
         // The flag is stored under the event code itself, next to the set of codes. Both go
         // through one editor, so one apply() writes them together.
         SharedPreferences.Editor sp = getSharedPreferencesForAll().edit();
@@ -195,12 +195,12 @@ public class AppUtils  {
         if (allUsers == null) {
             allUsers = new HashSet<>();
             allUsers.add(userCode);
-        } else
-            for (int i = 0; i < allUsers.size(); i++) {
-                if (!allUsers.toArray()[i].equals(userCode)) {
-                    allUsers.add(userCode);
-                }
-            }
+        } else {
+            // A copy, as in the removal; add keeps each code once and works on an empty set too,
+            // such as the one left when the last code is removed.
+            allUsers = new HashSet<>(allUsers);
+            allUsers.add(userCode);
+        }
         // The flag and the code set are written in the same editor and applied together.
         SharedPreferences.Editor sp = getSharedPreferencesForAll().edit();
         sp.putBoolean(userCode, isCheck);
