@@ -235,10 +235,10 @@ public abstract class AbsActivity extends Activity {
         TabHost.TabSpec tabSpec = tabHost.newTabSpec(getString(R.string.tab_user_title));
         tabSpec.setIndicator(tabSpec.getTag());
         tabSpec.setContent(R.id.tab_users);
-        UserFragment userFragment = new UserFragment(this);
         // The tag "UserFragment" is how onBackPressed finds this fragment again. A re-created
-        // activity already holds the restored one.
+        // activity already holds the restored one, so none is built for it.
         if (getFragmentManager().findFragmentById(R.id.tab_users) == null) {
+            UserFragment userFragment = new UserFragment(this);
             getFragmentManager().beginTransaction()
                     .add(R.id.tab_users, userFragment, "UserFragment")
                     .commit();
@@ -249,8 +249,8 @@ public abstract class AbsActivity extends Activity {
     private void initEventsTab(TabHost tabHost) {
         final TabHost.TabSpec tabSpec = tabHost.newTabSpec(getString(R.string.tab_event_title));
         tabSpec.setIndicator(tabSpec.getTag());
-        EventsFragment eventsFragment = new EventsFragment(this);
         if (getFragmentManager().findFragmentById(R.id.tab_event) == null) {
+            EventsFragment eventsFragment = new EventsFragment(this);
             getFragmentManager().beginTransaction()
                     .add(R.id.tab_event, eventsFragment)
                     .commit();
