@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 import stubs.GamesServerStub;
 
 /**
- * Shared set-up of the job tests: a fresh database and LocalData for each test (the app keeps
+ * Shared set-up of the screen tests: a fresh database and LocalData for each test (the app keeps
  * them in process-wide singletons), the games' server stand-in reached through the JVM proxy
  * setting, and an AsyncTask executor that ends ServerListener's endless polling chain after the
  * test.

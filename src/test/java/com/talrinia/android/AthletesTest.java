@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8-10: the athletes tab's A-Z, countries and sports lists. */
+/** The athletes tab's A-Z, countries and sports lists. */
 public class AthletesTest extends AppTestBase {
 
     private MainActivity main;

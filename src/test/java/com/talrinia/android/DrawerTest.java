@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.Locale;
 
-/** Jobs 18-20: the drawer's pages, the language switch and the back key. */
+/** The drawer's pages, the language switch and the back key. */
 public class DrawerTest extends AppTestBase {
 
     /** Opens the drawer with its button and clicks the row at position (item index + 1). */

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** The event time rules behind jobs 14 and 15: parsing "yyyy-MM-dd HH:mm:ss" and the one-hour calendar entry. */
+/** The event time rules behind the event screen and favourite events: parsing "yyyy-MM-dd HH:mm:ss" and the one-hour calendar entry. */
 @RunWith(RobolectricTestRunner.class)
 public class EventRulesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 
-/** Jobs 13-15: the events tab, the event screen and favourite events. */
+/** The events tab, the event screen and favourite events. */
 public class EventsTest extends AppTestBase {
 
     private MainActivity main;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 16: the drawer's Places, a venue's description and its route button, in both languages. */
+/** The drawer's Places, a venue's description and its route button, in both languages. */
 public class PlacesTest extends AppTestBase {
 
     /** Lists the venues from the drawer's intent, checks their titles (shown in capitals) and clicks one row's view. */

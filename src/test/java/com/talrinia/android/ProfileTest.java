@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 11-12: the athlete's profile and favourite athletes. */
+/** The athlete's profile and favourite athletes. */
 public class ProfileTest extends AppTestBase {
 
     private MainActivity main;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: the route page gets the device location and the venue; no location or no page. */
+/** The route page gets the device location and the venue; no location or no page. */
 @Config(shadows = RouteTest.RecordingWebView.class)
 public class RouteTest extends AppTestBase {
 

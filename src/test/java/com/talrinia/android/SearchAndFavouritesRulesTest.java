@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 
-/** The rules under jobs 8, 9, 12 and 15: search case rules and the stored favourites. */
+/** The rules under the athletes search and favourites: search case rules and the stored favourites. */
 public class SearchAndFavouritesRulesTest extends AppTestBase {
 
     /** Filters as the search field does and returns the matching rows' keys, sorted. */
