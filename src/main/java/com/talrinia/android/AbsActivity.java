@@ -176,7 +176,7 @@ public abstract class AbsActivity extends Activity {
         // runs before initFakeTab, so only the first three indicators are styled.
         initUsersTab(tabHost);
         initEventsTab(tabHost);
-        initThreeTab(tabHost);
+        initResultsTab(tabHost);
         initTabWidget(tabHost);
         initFakeTab(tabHost);
         LinearLayout BurgerButton = (LinearLayout) findViewById(R.id.btn_more);
@@ -259,7 +259,7 @@ public abstract class AbsActivity extends Activity {
         tabHost.addTab(tabSpec);
     }
 
-    private void initThreeTab(TabHost tabHost) {
+    private void initResultsTab(TabHost tabHost) {
         TabHost.TabSpec tabSpec = tabHost.newTabSpec(getString(R.string.tab_three_title));
         tabSpec.setIndicator(tabSpec.getTag());
         ResultsFragment resultsFragment = new ResultsFragment();

@@ -10,12 +10,12 @@ import com.talrinia.android.serverAPI.ServerListener;
 import com.talrinia.android.utils.LocalData;
 
 public class MainActivity extends AbsActivity {
-public Thread threadgo;
+public Thread serverStartThread;
     @Override
     public View onFillContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The server request starts 3000 ms after the content is filled, off the UI thread.
-        threadgo = new Thread(new Runnable() {
+        serverStartThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -28,7 +28,7 @@ public Thread threadgo;
                 new ServerListener(MainActivity.this).execute();
             }
         });
-        threadgo.start();
+        serverStartThread.start();
         // A re-created activity gets its start screen back from the saved state.
         if (savedInstanceState == null) {
             getFragmentManager()
@@ -41,7 +41,7 @@ public Thread threadgo;
     @Override
     protected void onPause() {
         super.onPause();
-        threadgo.interrupt();
+        serverStartThread.interrupt();
         // This mirrors onResume: while this screen is not in the foreground, LocalData sees it as
         // not visible.
         LocalData.getInstance().setIsMainVisible(false);
@@ -49,13 +49,13 @@ public Thread threadgo;
 
     @Override
     protected void onStop() {
-        threadgo.interrupt();
+        serverStartThread.interrupt();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        threadgo.interrupt();
+        serverStartThread.interrupt();
         super.onDestroy();
     }
 

@@ -33,7 +33,7 @@ import java.io.File;
 public class ProfileActivity extends AbsActivity implements View.OnClickListener {
     private Context context;
     private UsersItem model;
-    private ImageButton favourites1;
+    private ImageButton favouritesButton;
     private AppUtils appUtils;
 
     /**
@@ -44,28 +44,28 @@ public class ProfileActivity extends AbsActivity implements View.OnClickListener
     public void onClick(View v) {
         String TAG_SHARE;
         Resources res = getResources();
-        favourites1 = (ImageButton) findViewById(R.id.fav_button);
+        favouritesButton = (ImageButton) findViewById(R.id.fav_button);
 
         switch (v.getId()){
             case R.id.fav_button:
                 // A stored, checked user opens ProfileDialog and is left unchanged here. An
                 // unchecked or unknown user is saved as checked, and the icon switches to
                 // "favadd".
-                AppUtils.UserDescription model1 = appUtils.loadUser(model.getUserCode());
-                if(model1 !=null){
-                    if(model1.isCheck()){
-                        ProfileDialog mDialog = new ProfileDialog(model1.getUserCode());
+                AppUtils.UserDescription savedUser = appUtils.loadUser(model.getUserCode());
+                if(savedUser !=null){
+                    if(savedUser.isCheck()){
+                        ProfileDialog mDialog = new ProfileDialog(savedUser.getUserCode());
                         mDialog.show(getFragmentManager(), Const.getTagDialogProfile());
 
                     } else{
                         appUtils.saveUser(model.getUserCode(), true);
                         int resourceId = res.getIdentifier("favadd", "drawable", getPackageName());
-                        favourites1.setImageResource(resourceId);
+                        favouritesButton.setImageResource(resourceId);
                     }
                 } else {
                     appUtils.saveUser(model.getUserCode(), true);
                     int resourceId = res.getIdentifier("favadd", "drawable", getPackageName());
-                    favourites1.setImageResource(resourceId);
+                    favouritesButton.setImageResource(resourceId);
                 }
                 break;
             case R.id.text_view_share:
@@ -121,7 +121,7 @@ public class ProfileActivity extends AbsActivity implements View.OnClickListener
             imageLoader.get("http://api.games.example/mobileapp/userpics/" + model.getUserCode() + ".jpg", new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Log.e("ValleyResponse: ", "Image Load Error: " + error.getMessage());
+                    Log.e("VolleyResponse: ", "Image Load Error: " + error.getMessage());
                 }
 
                 @Override
@@ -172,11 +172,11 @@ public class ProfileActivity extends AbsActivity implements View.OnClickListener
 
         // The starting icon is "favadd" only for a stored, checked user; in every other case it is
         // "fav".
-        AppUtils.UserDescription model1 = appUtils.loadUser(model.getUserCode());
-        if(model1!=null){
+        AppUtils.UserDescription savedUser = appUtils.loadUser(model.getUserCode());
+        if(savedUser!=null){
 
             // Checked image
-            if(model1.isCheck()){
+            if(savedUser.isCheck()){
                 resourceId = res.getIdentifier("favadd", "drawable", getPackageName());
                 viewHolder.favourites.setImageResource(resourceId);
 

@@ -32,7 +32,7 @@ public class TableActivity extends AbsActivity implements AdapterView.OnItemClic
     /**
      * Builds a fresh adapter with no parent filter and attaches it to the list.
      */
-    public void notifyTblesAdapter() {
+    public void notifyTablesAdapter() {
         ListView listView = (ListView) findViewById(R.id.listView);
         adapter = new TableListAdapter(this);
         listView.setAdapter(adapter);

@@ -64,11 +64,11 @@ public abstract class AppTestBase {
     @After
     public void stopApp() throws Exception {
         for (MainActivity main : mains) {
-            main.threadgo.interrupt();
+            main.serverStartThread.interrupt();
         }
         executor.closed = true;
         for (MainActivity main : mains) {
-            main.threadgo.join(5000);
+            main.serverStartThread.join(5000);
         }
         executor.pool.shutdownNow();
         executor.pool.awaitTermination(5, TimeUnit.SECONDS);

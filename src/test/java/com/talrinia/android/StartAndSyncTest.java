@@ -162,7 +162,7 @@ public class StartAndSyncTest extends AppTestBase {
         ActivityController<MainActivity> controller = buildMain();
         controller.get().finish();
         controller.pause().stop().destroy();
-        controller.get().threadgo.join(5000);
+        controller.get().serverStartThread.join(5000);
         Thread.sleep(1000);
         assertEquals(Collections.emptyList(), server.requests());
     }

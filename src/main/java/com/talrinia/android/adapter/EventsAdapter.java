@@ -66,16 +66,16 @@ public class EventsAdapter extends BaseAdapter {
         if (isFavouriteEvents) {
             Log.i("MyLogs", "I AM HERE 2 in EventsAdapter");
 
-            for (EventsItem eventsItemsound : eventsListItems) {
+            for (EventsItem eventsItem : eventsListItems) {
 
                 // The favourite key is event time followed by event name with no separator; a row
                 // is kept only when the stored ID equals that key exactly.
-                AppUtils.EventDescription event = appUtils.loadEvent(eventsItemsound.getEventTime() + eventsItemsound.getEventName());
+                AppUtils.EventDescription event = appUtils.loadEvent(eventsItem.getEventTime() + eventsItem.getEventName());
 
                 if (event != null) {
-                    if (  (eventsItemsound.getEventTime()+ eventsItemsound.getEventName()).equals(event.getEventID())   ) {
-                        eventsItems.add(eventsItemsound);
-                        Log.i("MyLogs", "I AM HERE 2.1 in EventsAdapter" + eventsItemsound.getEventTime() + eventsItemsound.getEventName() + event.getEventID());
+                    if (  (eventsItem.getEventTime()+ eventsItem.getEventName()).equals(event.getEventID())   ) {
+                        eventsItems.add(eventsItem);
+                        Log.i("MyLogs", "I AM HERE 2.1 in EventsAdapter" + eventsItem.getEventTime() + eventsItem.getEventName() + event.getEventID());
                     }
                 }
 
@@ -250,11 +250,11 @@ public class EventsAdapter extends BaseAdapter {
 
         eventsItems = new ArrayList<>();
 
-        for (EventsItem eventsItemsound : eventsListItems) {
-            AppUtils.EventDescription event = appUtils.loadEvent(eventsItemsound.getEventTime()+eventsItemsound.getEventName());
+        for (EventsItem eventsItem : eventsListItems) {
+            AppUtils.EventDescription event = appUtils.loadEvent(eventsItem.getEventTime()+eventsItem.getEventName());
             if (event != null) {
-                if ((eventsItemsound.getEventTime()+eventsItemsound.getEventName()).equals(event.getEventID())) {
-                    eventsItems.add(eventsItemsound);
+                if ((eventsItem.getEventTime()+eventsItem.getEventName()).equals(event.getEventID())) {
+                    eventsItems.add(eventsItem);
 
                 }
             }

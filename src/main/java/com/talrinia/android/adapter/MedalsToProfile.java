@@ -70,9 +70,9 @@ public class MedalsToProfile extends BaseAdapter {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        MedalListItem MS = medalList.get(position);
+        MedalListItem medal = medalList.get(position);
         // Uppercased so codes stored in any case match the two- and three-letter keys below.
-        String type_code_ = MS.getSportCode().toUpperCase();
+        String type_code_ = medal.getSportCode().toUpperCase();
         String type_code = "";
         // An unmatched code leaves type_code empty, and the lookup asks for "icon_color_".
         if (type_code_.equals("TA")) {
@@ -105,7 +105,7 @@ public class MedalsToProfile extends BaseAdapter {
             type_code = "tbilisi2015";
 
         }
-        holder.medalWhy.setText(MS.getWhy());
+        holder.medalWhy.setText(medal.getWhy());
         // getIdentifier returns 0 when no drawable has that name, and setImageResource(0) shows no
         // image.
         holder.medalSport.setImageResource(context.getResources().getIdentifier(
@@ -113,7 +113,7 @@ public class MedalsToProfile extends BaseAdapter {
                 context.getPackageName()));
         // A medal value m is looked up as the drawable "m_medal".
         holder.medalImage.setImageResource(context.getResources().getIdentifier(
-                MS.getMedal() + "_medal", "drawable",
+                medal.getMedal() + "_medal", "drawable",
                 context.getPackageName()));
         return v;
     }

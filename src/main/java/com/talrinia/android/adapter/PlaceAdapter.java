@@ -53,7 +53,7 @@ public class PlaceAdapter extends BaseAdapter {
     static class ViewHolder {
         ImageButton placeImage;
         ImageButton placeButton;
-        TextView palaceTitle;
+        TextView placeTitle;
     }
 
     public interface OnItemPlaceAdapterListener {
@@ -68,7 +68,7 @@ public class PlaceAdapter extends BaseAdapter {
     /**
      * Clicks are dropped while no listener is set.
      */
-    private void invokeOnItemGridAdapterListener(PlaceListItem placeListItem) {
+    private void invokeOnItemPlaceAdapterListener(PlaceListItem placeListItem) {
         if (mOnItemPlaceAdapterListener != null) {
             mOnItemPlaceAdapterListener.onItemClick(placeListItem);
         }
@@ -83,33 +83,33 @@ public class PlaceAdapter extends BaseAdapter {
             v = inflater.inflate(R.layout.place_list, parent, false);
             holder = new ViewHolder();
             v.setTag(holder);
-            holder.palaceTitle = (TextView) v.findViewById(R.id.place_title);
+            holder.placeTitle = (TextView) v.findViewById(R.id.place_title);
             holder.placeImage = (ImageButton) v.findViewById(R.id.place_image);
             holder.placeButton = (ImageButton) v.findViewById(R.id.place_button);
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        final PlaceListItem PS = placeList.get(position);
+        final PlaceListItem place = placeList.get(position);
         AppUtils lang = new AppUtils(context);
         // "ka" selects the Georgian title; any other app locale shows the default title.
         if (lang.getLocaleToApp().equals("ka")) {
-            holder.palaceTitle.setText(PS.getPlaceTitle_ge());
+            holder.placeTitle.setText(place.getPlaceTitle_ge());
         } else {
-            holder.palaceTitle.setText(PS.getPlaceTitle());
+            holder.placeTitle.setText(place.getPlaceTitle());
         }
         // Lowercased like the click handlers below, since drawable names are lower case.
-        holder.placeImage.setImageResource(context.getResources().getIdentifier(PS.getPlaceCode().toLowerCase(), "drawable", context.getPackageName()));
+        holder.placeImage.setImageResource(context.getResources().getIdentifier(place.getPlaceCode().toLowerCase(), "drawable", context.getPackageName()));
         // Listeners are replaced on every bind, so a recycled row always reports the item it
-        // currently shows, captured in PS.
+        // currently shows, captured in place.
         holder.placeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Resources res = context.getResources();
-                final int resourceId = res.getIdentifier(PS.getPlaceCode().toLowerCase(), "drawable", context.getPackageName());
+                final int resourceId = res.getIdentifier(place.getPlaceCode().toLowerCase(), "drawable", context.getPackageName());
                 // Stores the resolved id on the item before the listener sees it; the id is 0 when
                 // no drawable matches.
-                PS.setIdImg(resourceId);
-                invokeOnItemGridAdapterListener(PS);
+                place.setIdImg(resourceId);
+                invokeOnItemPlaceAdapterListener(place);
             }
         });
         // Same action as tapping the image.
@@ -117,9 +117,9 @@ public class PlaceAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Resources res = context.getResources();
-                final int resourceId = res.getIdentifier(PS.getPlaceCode().toLowerCase(), "drawable", context.getPackageName());
-                PS.setIdImg(resourceId);
-                invokeOnItemGridAdapterListener(PS);
+                final int resourceId = res.getIdentifier(place.getPlaceCode().toLowerCase(), "drawable", context.getPackageName());
+                place.setIdImg(resourceId);
+                invokeOnItemPlaceAdapterListener(place);
             }
         });
         return v;

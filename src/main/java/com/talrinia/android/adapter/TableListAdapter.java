@@ -157,9 +157,9 @@ public class TableListAdapter extends BaseAdapter {
      * Passes the value to the same getTableItem(long) lookup as the parent constructor. Unlike the
      * constructors, an empty result here leaves the activity open.
      */
-    public void notifyTableAdapter(long level) {
+    public void notifyTableAdapter(long parent) {
         itemList.clear();
-        itemList.addAll(manager.getTableItem(level));
+        itemList.addAll(manager.getTableItem(parent));
         this.notifyDataSetChanged();
     }
 

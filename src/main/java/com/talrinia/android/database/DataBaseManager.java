@@ -257,23 +257,23 @@ public class DataBaseManager {
 	 * All rows of types, unordered.
 	 */
 	public ArrayList<TypesListItem> getTypeListItem() {
-		ArrayList<TypesListItem> placeListItems = new ArrayList<TypesListItem>();
-		TypesListItem placeListItem;
+		ArrayList<TypesListItem> typesListItems = new ArrayList<TypesListItem>();
+		TypesListItem typesListItem;
 		Cursor cursor = database.query("types", null, null,
 				null, null, null, null);
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			do {
-				placeListItem = new TypesListItem(
+				typesListItem = new TypesListItem(
 						cursor.getString(cursor.getColumnIndex("type_code")),
 						cursor.getString(cursor.getColumnIndex("type_description")),
 						cursor.getString(cursor.getColumnIndex("type_description_ge"))
 				);
-				placeListItems.add(placeListItem);
+				typesListItems.add(typesListItem);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return placeListItems;
+		return typesListItems;
 	}
 
 	/**
@@ -296,8 +296,8 @@ public class DataBaseManager {
 	 * gives the same value.
 	 */
 	public ArrayList<EventsItem> getEventsListItem() {
-		ArrayList<EventsItem> placeListItems = new ArrayList<EventsItem>();
-		EventsItem placeListItem;
+		ArrayList<EventsItem> eventsListItems = new ArrayList<EventsItem>();
+		EventsItem eventsItem;
 		Cursor cursor = database
 				.rawQuery(
 						"SELECT * FROM events e INNER JOIN places p ON e.place_code = p.place_code ORDER by event_time",
@@ -305,7 +305,7 @@ public class DataBaseManager {
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			do {
-				placeListItem = new EventsItem(
+				eventsItem = new EventsItem(
 						cursor.getString(cursor.getColumnIndex("event_time")),
 						cursor.getString(cursor.getColumnIndex("event_code")),
 						cursor.getString(cursor.getColumnIndex("event_name")),
@@ -324,11 +324,11 @@ public class DataBaseManager {
 						cursor.getString(cursor
 								.getColumnIndex("place_lon"))
 				);
-				placeListItems.add(placeListItem);
+				eventsListItems.add(eventsItem);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return placeListItems;
+		return eventsListItems;
 	}
 
 	/**
@@ -364,20 +364,20 @@ public class DataBaseManager {
 		cursor = database.query("medals", null, "athlet_id=?",
 				new String[]{String.valueOf(user_id)}, null, null, null);
 
-		MedalListItem vTabs = null;
-		ArrayList<MedalListItem> versionsTabs = new ArrayList<MedalListItem>();
+		MedalListItem medal = null;
+		ArrayList<MedalListItem> medals = new ArrayList<MedalListItem>();
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			do {
-				vTabs = new MedalListItem(
+				medal = new MedalListItem(
 						cursor.getString(cursor.getColumnIndex("athlet_id")),
 						cursor.getString(cursor.getColumnIndex("which")),
 						cursor.getString(cursor.getColumnIndex("sport_code")),
 						cursor.getString(cursor.getColumnIndex("why")));
-				versionsTabs.add(vTabs);
+				medals.add(medal);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return versionsTabs;
+		return medals;
 	}
 }

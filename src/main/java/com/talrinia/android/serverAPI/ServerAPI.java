@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ServerAPI {
     private Context context;
     private Activity activity;
-    private final String TAG = "Valley";
+    private final String TAG = "Volley";
     private final String TAG_PLACES_REQ = "places_req";
     private final String TAG_TABLES_REQ = "tables_req";
     private final String TAG_EVENTS_REQ = "events_req";
