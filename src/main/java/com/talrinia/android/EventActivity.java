@@ -212,13 +212,13 @@ public class EventActivity extends AbsActivity implements View.OnClickListener {
                         eventsDialog.show(getFragmentManager(), Const.getTagDialogEvent());
                     } else {
                         appUtils.saveEvent(eventID, true);
-                        Log.i("MyLogs", "EVENT ADDED TO FAV1" + eventID.toString());
+                        Log.i("MyLogs", "EVENT ADDED TO FAV1" + eventID);
                         id = res.getIdentifier("favadd", "drawable", this.getPackageName());
                         buttonFavourites.setImageResource(id);
                     }
                 } else {
                     appUtils.saveEvent(eventID, true);
-                    Log.i("MyLogs", "EVENT ADDED TO FAV2" + eventID.toString());
+                    Log.i("MyLogs", "EVENT ADDED TO FAV2" + eventID);
                     id = res.getIdentifier("favadd", "drawable", this.getPackageName());
                     buttonFavourites.setImageResource(id);
 

@@ -13,7 +13,6 @@ import android.widget.BaseAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.talrinia.android.AbsActivity;
 import com.talrinia.android.FavouritesActivity;
 import com.talrinia.android.MainActivity;
 import com.talrinia.android.PlaceActivity;
@@ -186,9 +185,8 @@ public class DrawerListAdapter extends BaseAdapter {
             AppUtils appUtils = new AppUtils(context);
             Configuration config = new Configuration();
 
-            // context must be an AbsActivity here or the casts throw. No stored locale or "ka"
-            // gives "en", "en" gives "ka"; any other stored value leaves the language unchanged
-            // but still restarts.
+            // No stored locale or "ka" gives "en", "en" gives "ka"; any other stored value leaves
+            // the language unchanged but still restarts.
             if (htmlUrl.equals("translate")) {
 
                 Locale locale;
@@ -196,7 +194,7 @@ public class DrawerListAdapter extends BaseAdapter {
                     locale = new Locale("en");
                     Locale.setDefault(locale);
                     config.locale = locale;
-                    ((AbsActivity) context).getResources().updateConfiguration(config, ((AbsActivity) context).getResources().getDisplayMetrics());
+                    context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
                     appUtils.setLocaleToApp("en");
 
                 } else {
@@ -207,7 +205,7 @@ public class DrawerListAdapter extends BaseAdapter {
                             appUtils.setLocaleToApp("en");
                             Locale.setDefault(locale);
                             config.locale = locale;
-                            ((AbsActivity) context).getResources().updateConfiguration(config, ((AbsActivity) context).getResources().getDisplayMetrics());
+                            context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
 
                             break;
                         case "en":
@@ -215,7 +213,7 @@ public class DrawerListAdapter extends BaseAdapter {
                             appUtils.setLocaleToApp("ka");
                             Locale.setDefault(locale);
                             config.locale = locale;
-                            ((AbsActivity) context).getResources().updateConfiguration(config, ((AbsActivity) context).getResources().getDisplayMetrics());
+                            context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
                             break;
                     }
                 }

@@ -219,10 +219,9 @@ public class UsersAdapter extends BaseAdapter implements Filterable {
             // callback on the same name order.
             Collections.sort(filteredData, UsersItem.usersNameComparator);
 
-            String flag_code_ = filteredData.get(position).getCountryCode();
             // The drawable name comes from the lowercased, trimmed code, so "Xy " gives "_m_xy".
             // getIdentifier returns 0 when no drawable has that name.
-            String flag_code = flag_code_.toLowerCase().trim();
+            String flag_code = filteredData.get(position).getCountryCode().toLowerCase().trim();
 
             if (view != null) {
 

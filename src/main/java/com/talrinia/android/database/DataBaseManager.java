@@ -335,9 +335,7 @@ public class DataBaseManager {
 	 * Every table_name/version pair in versions, unordered.
 	 */
 	public ArrayList<VersionTable> getVersionsTabs() {
-		Cursor cursor = null;
-
-		cursor = database.query("versions", null, null,
+		Cursor cursor = database.query("versions", null, null,
 					null, null, null, null);
 
 		VersionTable vTabs = null;
@@ -359,9 +357,7 @@ public class DataBaseManager {
 	 * All medal rows whose athlet_id equals user_id, unordered. No match gives an empty list.
 	 */
 	public ArrayList<MedalListItem> getMedals(String user_id) {
-		Cursor cursor = null;
-
-		cursor = database.query("medals", null, "athlet_id=?",
+		Cursor cursor = database.query("medals", null, "athlet_id=?",
 				new String[]{String.valueOf(user_id)}, null, null, null);
 
 		MedalListItem medal = null;

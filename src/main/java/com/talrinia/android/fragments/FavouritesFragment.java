@@ -25,7 +25,6 @@ import com.talrinia.android.item.UsersItem;
 import com.talrinia.android.utils.AppUtils;
 import com.talrinia.android.utils.LocalData;
 
-import java.io.Serializable;
 import java.util.Collections;
 
 public class FavouritesFragment extends Fragment {
@@ -130,7 +129,7 @@ public class FavouritesFragment extends Fragment {
                                                           Collections.sort(usersAdapter.getCountryUsers(), UsersItem.usersNameComparator);
 
                                                           startActivity(new Intent(getActivity(), ProfileActivity.class)
-                                                              .putExtra("users_item", (Serializable) usersAdapter.getCountryUsers().get(position)));
+                                                              .putExtra("users_item", usersAdapter.getCountryUsers().get(position)));
 
 
                                                       }

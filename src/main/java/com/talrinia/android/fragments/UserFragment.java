@@ -28,7 +28,6 @@ import com.talrinia.android.item.TypesListItem;
 import com.talrinia.android.item.UsersItem;
 import com.talrinia.android.utils.LocalData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -220,7 +219,7 @@ public class UserFragment extends AbsConstructorFragment {
                                         // The clicked position indexes LocalData's users list,
                                         // not the adapter's own rows.
                                         intent.putExtra("users_item",
-                                                (Serializable) LocalData.getInstance()
+                                                LocalData.getInstance()
                                                         .getUsersItemArrayList()
                                                         .get(position));
                                         startActivity(intent);

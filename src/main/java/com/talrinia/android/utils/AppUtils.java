@@ -63,7 +63,7 @@ public class AppUtils  {
      */
     public void saveEvent(String eventCode , boolean isCheck){
         Set<String> allEvents = getAllEvents();
-        if (getAllEvents() == null) {
+        if (allEvents == null) {
             allEvents = new HashSet<>();
             allEvents.add(eventCode);
         } else {
@@ -480,8 +480,7 @@ public class AppUtils  {
                 // Sub-folders are skipped. Names keep their ".jpg" extension.
                 if (f.isFile()) {
                     imageFileNames.add(f.getName());
-                    String s = f.getName();
-                    Log.d("DEBUGGGG", s);
+                    Log.d("DEBUGGGG", f.getName());
                 }
             }
         }
