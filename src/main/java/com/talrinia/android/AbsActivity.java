@@ -262,8 +262,8 @@ public abstract class AbsActivity extends Activity {
     private void initResultsTab(TabHost tabHost) {
         TabHost.TabSpec tabSpec = tabHost.newTabSpec(getString(R.string.tab_three_title));
         tabSpec.setIndicator(tabSpec.getTag());
-        ResultsFragment resultsFragment = new ResultsFragment();
         if (getFragmentManager().findFragmentById(R.id.tab_three) == null) {
+            ResultsFragment resultsFragment = new ResultsFragment();
             getFragmentManager().beginTransaction()
                     .add(R.id.tab_three, resultsFragment)
                     .commit();

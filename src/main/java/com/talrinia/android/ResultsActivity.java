@@ -17,10 +17,9 @@ public class ResultsActivity extends AbsActivity {
     Context context;
     @Override
     public View onFillContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-       ResultsFragment rf = new ResultsFragment();
-
         // A re-created activity gets its fragment back from the saved state and adds no other.
         if (savedInstanceState == null) {
+            ResultsFragment rf = new ResultsFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.add(container.getId(),rf);
             transaction.commit();
